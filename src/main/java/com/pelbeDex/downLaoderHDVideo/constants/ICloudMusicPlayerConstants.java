@@ -6,9 +6,6 @@ public interface ICloudMusicPlayerConstants {
 	boolean SHOW_ADVERTISEMENT = true;
 	String ADMOB_ID_BANNER = "";
 	String ADMOB_ID_INTERTESTIAL = "ca-app-pub-0000000000000000/0000000000";
-	/**
-	 * searchViaVimeo appends the search text after q= without encoding it.
-	 */
 	String url_default = "https://vimeo.com/";
 	String url_vimeo_search = "https://vimeo.com/search/page:1/sort:relevance?q=";
 	String URL_MORE_APPS = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";

@@ -177,14 +177,16 @@ public class FragmentDownload extends DBFragment implements
 		for (int i = 0; i < arrAllVideo.size(); i++) {
 			arrAllVideo.get(i).setCheck(1);
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	public void unMarkAll() {
 		for (int i = 0; i < arrAllVideo.size(); i++) {
 			arrAllVideo.get(i).setCheck(0);
 		}
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	public void deleteVideo() {

@@ -2,6 +2,7 @@ package com.pelbeDex.downLaoderHDVideo.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ public class FragmentSearch extends DBFragment implements
 
 	public void searchViaVimeo(String str) {
 
-		webView.loadUrl(url_vimeo_search + str);
+		webView.loadUrl(url_vimeo_search + Uri.encode(str));
 		getIdVideo();
 		mContext.hiddenVirtualKeyBoard();
 	}
@@ -161,9 +162,8 @@ public class FragmentSearch extends DBFragment implements
 						for (int i = 0; i < arrayList.size(); i++) {
 							String widthVideo = arrayList.get(i).get("width");
 							String heightVideo = arrayList.get(i).get("height");
-							// Height comes first: width 1280 and height 720 give "720x1280".
-							String resolutionVideo = heightVideo + "x"
-									+ widthVideo;
+							String resolutionVideo = widthVideo + "x"
+									+ heightVideo;
 							String linkVideo = arrayList.get(i).get("url");
 							arrResolution.add(new ItemResolution(
 									resolutionVideo, linkVideo, idVideo));
