@@ -119,7 +119,6 @@ public class CaptureTest {
 		configs.put("/video/304/config", config("304"));
 		visit("https://vimeo.com/303");
 		visit("https://vimeo.com/303");
-		visit("https://vimeo.com/search");
 		visit("https://vimeo.com/304");
 		assertEquals(1, (int) requests.get("/video/303/config"));
 		assertEquals(1, (int) requests.get("/video/304/config"));

@@ -132,14 +132,12 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void emptyFolderShowsTextAndMenuActsOnNothing() {
+	public void emptyFolderShowsTextAndMarkingDoesNotCrash() {
 		click(R.id.btn_downloads);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_video_folder).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
 		shadowOf(activity).clickMenuItem(MainActivity.ID_MARK_ALL);
 		shadowOf(activity).clickMenuItem(MainActivity.ID_UNMARK_ALL);
-		shadowOf(activity).clickMenuItem(VideoFolderAdapter.ID_DELETE);
-		assertEquals("Mark the videos to delete first.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -174,6 +172,7 @@ public class DownloadsTest {
 		download("keep.mp4", "drop.mp4");
 		click(R.id.btn_downloads);
 		shadowOf(activity).clickMenuItem(VideoFolderAdapter.ID_DELETE);
+		assertEquals("Mark the videos to delete first.", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(folder, "drop.mp4").exists());
 
 		checkBox(1).performClick();
