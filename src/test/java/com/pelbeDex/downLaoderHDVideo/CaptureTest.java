@@ -127,12 +127,16 @@ public class CaptureTest {
 	@Test
 	public void nothingToDownloadWithoutCapturedFiles() {
 		String nothing = "No link captured yet, open a video first.";
+		configs.put("/video/403/config", config("403"));
+		visit("https://vimeo.com/403");
 		visit("https://vimeo.com/404");
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(pressDownload());
 		assertEquals(nothing, ShadowToast.getTextOfLatestToast());
 
 		configs.put("/video/405/config", "{\"request\":{\"files\":{}}}");
 		visit("https://vimeo.com/405");
+		assertEquals(nothing, ShadowToast.getTextOfLatestToast());
 		assertNull(pressDownload());
 		assertEquals(nothing, ShadowToast.getTextOfLatestToast());
 		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);

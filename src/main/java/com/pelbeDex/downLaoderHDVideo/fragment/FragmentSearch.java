@@ -149,6 +149,7 @@ public class FragmentSearch extends DBFragment implements
 				urlConfig = "https://player.vimeo.com/video/" + idVideo
 						+ "/config";
 				TaskLoadData jParser = new TaskLoadData();
+				arrResolution = null;
 				response = jParser.makeServiceCall(urlConfig, 1);
 
 				if (response != null) {
@@ -173,18 +174,17 @@ public class FragmentSearch extends DBFragment implements
 						e.printStackTrace();
 					}
 				}
-				// If the response is null or fails to parse, this returns the list from an earlier
-				// capture, or null before the first.
+				// If the response is null or fails to parse, this returns null.
 				return arrResolution;
 			}
 
 			@Override
 			protected void onPostExecute(ArrayList<ItemResolution> result) {
-				// The toast is shown even when no new links were parsed.
-				mContext.setUpButtonDownload(arrResolution);
-				Toast.makeText(mContext.getApplicationContext(),
-						"Link captured please press download button to download file.",
-						Toast.LENGTH_SHORT).show();
+				mContext.setUpButtonDownload(result);
+				if (result != null && !result.isEmpty())
+					Toast.makeText(mContext.getApplicationContext(),
+							"Link captured please press download button to download file.",
+							Toast.LENGTH_SHORT).show();
 				super.onPostExecute(result);
 			}
 
