@@ -63,7 +63,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 			convertView = inflator.inflate(R.layout.list_video_folder_item,
 					null);
 			viewholder = new ViewHolder();
-			viewholder.linearLayout = (RelativeLayout) convertView
+			viewholder.layoutVideoItem = (RelativeLayout) convertView
 					.findViewById(R.id.layout_video_item);
 			viewholder.img = (ImageView) convertView
 					.findViewById(R.id.fileManagerFileTypeImage);
@@ -82,7 +82,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 		viewholder.name.setText(arrayList.get(position).getName());
 		// The listener is set again on every bind so a recycled row opens its current video and
 		// not the one it first showed.
-		viewholder.linearLayout.setOnClickListener(new View.OnClickListener() {
+		viewholder.layoutVideoItem.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -126,7 +126,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		RelativeLayout linearLayout;
+		RelativeLayout layoutVideoItem;
 		ImageView img;
 		TextView name;
 

@@ -148,7 +148,7 @@ public class FragmentDownload extends DBFragment implements
 						videocursor.getString(2), videocursor.getString(1),
 						videocursor.getString(3), videocursor.getString(4),
 						videocursor.getString(5), 0,
-						getVidioThumbnail(videocursor.getString(1)));
+						getVideoThumbnail(videocursor.getString(1)));
 				videoList.add(video);
 			} while (videocursor.moveToNext());
 		}
@@ -218,7 +218,7 @@ public class FragmentDownload extends DBFragment implements
 	 * Tries a micro thumbnail first, then MediaMetadataRetriever by reflection: captureFrame up to
 	 * SDK 9, otherwise the embedded picture and then a frame. Returns null when every step fails.
 	 */
-	public static Bitmap getVidioThumbnail(String filePath) {
+	public static Bitmap getVideoThumbnail(String filePath) {
 		Bitmap bitmap = null;
 		if (Build.VERSION.SDK_INT >= 8) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(filePath,

@@ -148,9 +148,9 @@ public class FragmentSearch extends DBFragment implements
 
 				urlConfig = "https://player.vimeo.com/video/" + idVideo
 						+ "/config";
-				TaskLoadData jParser = new TaskLoadData();
+				TaskLoadData taskLoadData = new TaskLoadData();
 				arrResolution = null;
-				response = jParser.makeServiceCall(urlConfig, 1);
+				response = taskLoadData.makeServiceCall(urlConfig, 1);
 
 				if (response != null) {
 					try {
