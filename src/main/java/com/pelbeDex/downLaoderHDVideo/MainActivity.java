@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		editSearch = (EditText) findViewById(R.id.edit_search);
+		editSearch = findViewById(R.id.edit_search);
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		findViewById(R.id.btn_download).setOnClickListener(this);
 		findViewById(R.id.btn_browser).setOnClickListener(this);

@@ -63,14 +63,14 @@ public class VideoFolderAdapter extends BaseAdapter {
 			convertView = inflator.inflate(R.layout.list_video_folder_item,
 					null);
 			viewholder = new ViewHolder();
-			viewholder.layoutVideoItem = (RelativeLayout) convertView
+			viewholder.layoutVideoItem = convertView
 					.findViewById(R.id.layout_video_item);
-			viewholder.img = (ImageView) convertView
+			viewholder.img = convertView
 					.findViewById(R.id.fileManagerFileTypeImage);
-			viewholder.name = (TextView) convertView
+			viewholder.name = convertView
 					.findViewById(R.id.fileManagerFileName);
 
-			viewholder.checkedTextView = (CheckedTextView) convertView
+			viewholder.checkedTextView = convertView
 					.findViewById(R.id.fileManagerFileMarkCheckBox);
 
 			convertView.setTag(viewholder);
@@ -99,20 +99,19 @@ public class VideoFolderAdapter extends BaseAdapter {
 		} else {
 			viewholder.checkedTextView.setChecked(false);
 		}
-		final ViewHolder clickHolder = viewholder;
 		viewholder.checkedTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// The view and the item are toggled together (1 marked, 0 not), so the mark
 				// survives scrolling.
-				if (clickHolder.checkedTextView.isChecked()) {
+				if (viewholder.checkedTextView.isChecked()) {
 					Log.e(MainActivity.TAG, "CheckTextViewNot");
-					clickHolder.checkedTextView.setChecked(false);
+					viewholder.checkedTextView.setChecked(false);
 					arrayList.get(position).setCheck(0);
 				} else {
 					Log.e(MainActivity.TAG, "CheckTextView");
-					clickHolder.checkedTextView.setChecked(true);
+					viewholder.checkedTextView.setChecked(true);
 					arrayList.get(position).setCheck(1);
 				}
 				if (arrayList.get(position).getCheck() == 1) {

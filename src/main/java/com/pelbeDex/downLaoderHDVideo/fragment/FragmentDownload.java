@@ -53,18 +53,18 @@ public class FragmentDownload extends DBFragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_download, container,
 				false);
-		mListVideoFolder = (ListView) rootView
+		mListVideoFolder = rootView
 				.findViewById(R.id.list_video_folder);
-		mVideoFolderPath = (TextView) rootView
+		mVideoFolderPath = rootView
 				.findViewById(R.id.path_video_folder);
-		mActivity = (MainActivity) getActivity();
+		mActivity = getActivity();
 		return rootView;
 	}
 
 	@Override
 	public void findView() {
 		mContext = (MainActivity) getActivity();
-		mNoVideo = (TextView) rootView.findViewById(R.id.no_video_folder);
+		mNoVideo = rootView.findViewById(R.id.no_video_folder);
 		openVideoFolder();
 	}
 

@@ -54,7 +54,7 @@ public class FragmentSearch extends DBFragment implements
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_webview, container,
 				false);
-		mActivity=(MainActivity) getActivity();
+		mActivity=getActivity();
 		return rootView;
 	}
 
@@ -68,7 +68,7 @@ public class FragmentSearch extends DBFragment implements
 	}
 
 	public void setUpWebView() {
-		webView = (DMWebVideoView) rootView.findViewById(R.id.dmWebVideoView);
+		webView = rootView.findViewById(R.id.dmWebVideoView);
 		webSettings = webView.getSettings();
 		webView.setWebChromeClient(new WebChromeClient());
 		webSettings.setJavaScriptEnabled(true);
