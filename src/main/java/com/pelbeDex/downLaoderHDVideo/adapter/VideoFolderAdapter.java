@@ -114,11 +114,6 @@ public class VideoFolderAdapter extends BaseAdapter {
 					viewholder.checkedTextView.setChecked(true);
 					arrayList.get(position).setCheck(1);
 				}
-				if (arrayList.get(position).getCheck() == 1) {
-
-				} else {
-
-				}
 			}
 		});
 		return convertView;

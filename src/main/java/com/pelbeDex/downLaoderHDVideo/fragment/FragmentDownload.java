@@ -220,7 +220,7 @@ public class FragmentDownload extends DBFragment implements
 	 */
 	public static Bitmap getVideoThumbnail(String filePath) {
 		Bitmap bitmap = null;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(filePath,
 					MediaStore.Video.Thumbnails.MICRO_KIND);
 			if (bitmap != null) {
@@ -235,7 +235,7 @@ public class FragmentDownload extends DBFragment implements
 
 			Method method = clazz.getMethod("setDataSource", String.class);
 			method.invoke(instance, filePath);
-			if (Build.VERSION.SDK_INT <= 9) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
 
 				Method methodCaptureFrame = clazz.getMethod("captureFrame");
 				bitmap = (Bitmap) methodCaptureFrame.invoke(instance);
